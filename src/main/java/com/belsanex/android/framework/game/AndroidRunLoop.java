@@ -45,7 +45,7 @@ public class AndroidRunLoop {
 	}
 	
 	static class CustomThread extends Thread{
-		Handler handler = null;
+		volatile Handler handler = null;
 		public void run(){
 			// The handler is created after Looper.prepare, so inited() turning true means the
 			// looper exists.

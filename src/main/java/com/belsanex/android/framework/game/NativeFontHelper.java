@@ -64,7 +64,7 @@ public class NativeFontHelper {
 	}
 
 	public float getDescent() {
-		return -mFontMetrics.descent;
+		return mFontMetrics.descent;
 	}
 
 	public Bitmap getBitmap() {
@@ -86,7 +86,8 @@ public class NativeFontHelper {
 
 		mPaint.setColor(Color.WHITE);
 		// The baseline is placed at -ascent so the tallest glyph tops touch row 0.
-		mCanvas.drawText(glyphs, 0, count, 0, -mFontMetrics.ascent, mPaint);
+		for (int i = 0; i < count; i++)
+			mCanvas.drawText(glyphs, i, 1, i * mCellSize, -mFontMetrics.ascent, mPaint);
 		return mWidths;
 	}
 }

@@ -50,6 +50,7 @@ public class NativeFontHelperTest {
 		assertTrue(widths[0] > widths[1]);
 		assertEquals(0, pixels(strip, 0, 32, Color.RED) + pixels(strip, 1, 32, Color.RED));
 		assertTrue(pixels(strip, 0, 32, null) > 0);
+		assertTrue(pixels(strip, 1, 32, null) > 0);
 		assertEquals(32 * 32, pixels(strip, 2, 32, Color.RED));
 	}
 
@@ -66,6 +67,6 @@ public class NativeFontHelperTest {
 		reference.setTextSize(size);
 		Paint.FontMetrics metrics = reference.getFontMetrics();
 		assertEquals(-metrics.ascent, helper.getAscent(), 0.01f);
-		assertEquals(metrics.descent, Math.abs(helper.getDescent()), 0.01f);
+		assertEquals(metrics.descent, helper.getDescent(), 0.01f);
 	}
 }
