@@ -259,7 +259,7 @@ public class EditBoxDialog extends Dialog {
 				break;
 			}
 			case kEditBoxInputFlagSensitive: {
-				mInputFlagConstraints = 524288;
+				mInputFlagConstraints = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS;
 				break;
 			}
 
