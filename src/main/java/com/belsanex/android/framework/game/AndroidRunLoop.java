@@ -31,7 +31,6 @@ public class AndroidRunLoop {
 			mCBAddr = data;
 		}
 		public void run(){
-			System.currentTimeMillis();
 			onSchedule(mCBAddr);	
 		}
 	}
